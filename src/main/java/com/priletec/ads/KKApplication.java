@@ -1,0 +1,70 @@
+package com.priletec.ads;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import androidx.multidex.MultiDex;
+
+import com.adjust.sdk.oaid.AdjustOaid;
+import com.pelvenia.color.paint.cn.thirdparty.PddHelper;
+import com.priletec.analytics.Analytics;
+
+public class KKApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        //MultiDex
+        MultiDex.install(this);
+        //OAID
+        AdjustOaid.readOaid(this);
+        //ThinkingData
+        Analytics.instance().initThinkingData(this, "YOUR_THINKING_APP_ID");
+        //Adjust
+        String AdjustChannel = "";
+        // channelName is never null here, so equals cannot throw; any channel not listed below
+        // leaves AdjustChannel empty.
+        String channelName = getChannelName(this, "CHANNEL_NAME");
+        if (channelName.equals("taptap")) {
+            AdjustChannel = "sogz9co";
+        } else if (channelName.equals("huawei")) {
+            AdjustChannel = "v1f2hsf";
+        } else if (channelName.equals("oppo")) {
+            AdjustChannel = "9z05bos";
+        } else if (channelName.equals("vivo")) {
+            AdjustChannel = "u2slb77";
+        } else if (channelName.equals("yingyongbao")) {
+            AdjustChannel = "iwnr8d6";
+        } else if (channelName.equals("xiaomi")) {
+            AdjustChannel = "v93e403";
+        } else if (channelName.equals("baidu")) {
+            AdjustChannel = "e7ioy2e";
+        }
+        // Runs after the channel lookup because the resolved AdjustChannel is passed as the last
+        // argument.
+        Analytics.instance.initAdjustInChina(this, "YOUR_ADJUST_APP_TOKEN",
+                1L, 913426359L, 1361530367L, 1011927333L,
+                320090280L, AdjustChannel);
+        //PDD
+        PddHelper.getInstance().checkPddExist(this, false);
+    }
+
+    /**
+     * Reads a string meta-data entry of this app; returns an empty string, never null, when the
+     * key is absent, not a string, or the lookup throws.
+     */
+    public static String getChannelName(Context ctx, String key) {
+        String channelName = "";
+        PackageManager packageManager = ctx.getPackageManager();
+        try {
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+            // missing meta-data entry falls back to an empty channel
+            channelName = applicationInfo.metaData.getString(key, "");
+            return channelName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return channelName;
+    }
+}
