@@ -8,13 +8,16 @@ import android.content.pm.PackageManager;
 import androidx.multidex.MultiDex;
 
 import com.adjust.sdk.oaid.AdjustOaid;
-import com.pelvenia.color.paint.cn.thirdparty.PddHelper;
+import com.talriren.color.number.anime.cn.thirdparty.PddHelper;
 import com.priletec.analytics.Analytics;
 
 public class KKApplication extends Application {
+    private static KKApplication sInstance;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        sInstance = this;
         //MultiDex
         MultiDex.install(this);
         //OAID
@@ -43,11 +46,28 @@ public class KKApplication extends Application {
         }
         // Runs after the channel lookup because the resolved AdjustChannel is passed as the last
         // argument.
-        Analytics.instance.initAdjustInChina(this, "YOUR_ADJUST_APP_TOKEN",
+        Analytics.instance().initAdjustInChina(this, "YOUR_ADJUST_APP_TOKEN",
                 1L, 913426359L, 1361530367L, 1011927333L,
                 320090280L, AdjustChannel);
         //PDD
         PddHelper.getInstance().checkPddExist(this, false);
+    }
+
+    /**
+     * True once the Unity game has saved its values on this device: Unity keeps them in the
+     * shared preferences file named after the application id.
+     */
+    public static boolean hasUnityGameDb() {
+        return !sInstance.getSharedPreferences(sInstance.getPackageName() + ".v2.playerprefs",
+                MODE_PRIVATE).getAll().isEmpty();
+    }
+
+    /**
+     * Starts the SDKs that wait for the user's consent.
+     */
+    public static void initSdk() {
+        Analytics.instance().initReYun(sInstance, "YOUR_REYUN_APP_KEY",
+                getChannelName(sInstance, "CHANNEL_NAME"));
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.pelvenia.color.paint.cn.social;
+package com.talriren.color.number.anime.cn.social;
 
 import android.app.Activity;
 import android.content.Intent;

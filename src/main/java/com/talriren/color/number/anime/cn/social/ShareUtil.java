@@ -1,4 +1,4 @@
-package com.pelvenia.color.paint.cn.social;
+package com.talriren.color.number.anime.cn.social;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -31,6 +32,11 @@ public class ShareUtil
 	 * receives results.
 	 */
 	private static IShareResultListener sIShareResultListener;
+
+	/**
+	 * Files already put into the album: file path -> album uri string.
+	 */
+	public static HashMap<String, String> mSharePath = new HashMap<>();
 
 	/**
 	 * resultCode follows IShareResultListener: 0 success, 1 failure, 2 cancelled. The result is
