@@ -1,5 +1,6 @@
 // Stand-in for the ReYun tracking SDK (not served). The attribution service is not here: once
-// started, it answers the attribution listener with a JSON made from what it was started with.
+// started (logged, tag "Tracking"), it answers the attribution listener with a JSON made from
+// what it was started with.
 package com.reyun.tracking.sdk;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ public class Tracking {
 
     public static void initWithKeyAndChannelId(Application application, String appKey,
             String channelId) {
+        Log.i("Tracking", "init " + appKey + " " + channelId);
         if (sListener == null) {
             return;
         }
