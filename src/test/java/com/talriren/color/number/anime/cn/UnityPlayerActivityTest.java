@@ -33,7 +33,6 @@ import com.talriren.color.number.anime.cn.mc.WebViewActivity;
 import com.talriren.color.number.anime.cn.social.ShareUtil;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -190,22 +189,19 @@ public class UnityPlayerActivityTest {
 
   @Test public void saveToAlbumInsertsIntoMediaStoreOnce() throws Exception {
     String path = picture("pic.png").getPath();
-    ByteArrayOutputStream written = new ByteArrayOutputStream();
-    Uri entry = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-    Uri clip = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "2");
-    shadowOf(activity.getContentResolver()).registerOutputStream(entry, written);
-    shadowOf(activity.getContentResolver()).registerOutputStream(clip, new ByteArrayOutputStream());
-
     activity.saveToAlbum("GameRoot", "OnSaved", activity, path, 0);
     activity.saveToAlbum("GameRoot", "OnSaved", activity, path, 0);
-    assertEquals(entry.toString(), ShareUtil.mSharePath.get(path));
-    assertArrayEquals(new byte[] {1, 2, 3}, written.toByteArray());
+    String entry = ShareUtil.mSharePath.get(path);
+    assertTrue(String.valueOf(entry).startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+    assertArrayEquals(new byte[] {1, 2, 3}, activity.getContentResolver().openInputStream(Uri.parse(entry)).readAllBytes());
     assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
     assertEquals(Arrays.asList("GameRoot OnSaved 0", "GameRoot OnSaved 0"), logs("Unity"));
 
     String video = picture("clip.mp4").getPath();
     activity.saveToAlbum("GameRoot", "OnSaved", activity, video, 1);
-    assertEquals(clip.toString(), ShareUtil.mSharePath.get(video));
+    String clip = ShareUtil.mSharePath.get(video);
+    assertTrue(String.valueOf(clip).startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/"));
+    assertArrayEquals(new byte[] {1, 2, 3}, activity.getContentResolver().openInputStream(Uri.parse(clip)).readAllBytes());
   }
 
   @Test public void saveToAlbumV2AsksForStorageThenSaves() throws Exception {
