@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
@@ -118,6 +120,7 @@ public class LibraryPartsTest {
   }
 
   @Test public void circleFinishViewRunsThreeAnimationsThenTellsItsListener() {
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(17));
     CircleFinishView view = new CircleFinishView(activity);
     activity.setContentView(view, new ViewGroup.LayoutParams(200, 300));
     shadowOf(Looper.getMainLooper()).idle();
@@ -127,10 +130,14 @@ public class LibraryPartsTest {
     assertFalse(ended[0]);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
     assertTrue(ended[0]);
+    Canvas canvas = new Canvas();
+    view.draw(canvas);
+    assertEquals("2", shadowOf(canvas).getDrawnTextEvent(0).text);
   }
 
-  @Test public void circleImageViewColourRules() {
+  @Test public void circleImageViewTakesTouchesAndColourRules() {
     CircleImageView view = new CircleImageView(activity);
+    assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
     assertTrue(view.isLightColor(Color.WHITE));
     assertTrue(view.isLightColor(Color.YELLOW));
     assertFalse(view.isLightColor(Color.RED));

@@ -171,9 +171,9 @@ object NotificationHelper {
             // Creating a channel whose id already exists does not change its importance or sound.
             // After the first run, changes to these settings only reach new installs or a channel
             // with a new id.
+            channel.setSound(null, null)
             manager.createNotificationChannel(channel)
             id = channel.id
-            channel.setSound(null, null)
         } else {
             id = ""
         }

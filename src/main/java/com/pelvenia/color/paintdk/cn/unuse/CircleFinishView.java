@@ -102,7 +102,7 @@ public class CircleFinishView extends View {
   }
 
   /**
-   * Shows num at once in numColor. nextNum and nextColor are only shown at the midpoint of the
+   * Shows num at once in numColor. nextNum and nextColor are only shown from the midpoint of the
    * flip animation.
    */
   public void setData(String num, int numColor, String nextNum, int nextColor) {
@@ -185,9 +185,9 @@ public class CircleFinishView extends View {
           || paintText == null) return;
       changeWidth = (float) animation.getAnimatedValue();
 
-      // The number and color are swapped near the midpoint, where the circle is at its narrowest,
-      // so the change is hidden.
-      if (fraction >= 0.49f && fraction <= 0.51f) {
+      // The number and color are swapped from the first frame near the midpoint, where the circle
+      // is at its narrowest, so the change is hidden.
+      if (fraction >= 0.49f) {
         number = nextNum;
         paintSmallCircle.setColor(nextColor);
       }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -80,6 +81,7 @@ public class CircleImageView extends View {
     mProgressPaint.setFilterBitmap(true);
     mProgressPaint.setDither(true);
     mProgressPaint.setStrokeWidth(2.0f);
+    mGestureDetectorCompat = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener());
   }
 
   public void setBgDrawable() {

@@ -98,6 +98,8 @@ public class SplashActivity extends AppCompatActivity {
       } catch (Exception e) {
         showPermissionPop(null);
         e.printStackTrace();
+      } finally {
+        if (con != null) con.disconnect();
       }
     }).start();
   }
@@ -115,6 +117,7 @@ public class SplashActivity extends AppCompatActivity {
             && !"google".equalsIgnoreCase(Build.BRAND)) {
           PermissionUtil.requestPermissions(SplashActivity.this);
         } else {
+          if (mPermissionAccessPop != null) mPermissionAccessPop.dismiss();
           initDelaySdk();
           reportEvent(1);
           startMain();

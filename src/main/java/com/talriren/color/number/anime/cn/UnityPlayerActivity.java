@@ -52,6 +52,8 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 /**
  * Hosts the UnityPlayer view. Login, pay and album results go back to Unity through
  * UnitySendMessage to the named game objects.
@@ -134,7 +136,7 @@ public class UnityPlayerActivity extends Activity implements OnPayResult,
   public void WechatLogin() {
     WeChatUtil.weChatLogin(this, (msg, data) -> {
       UnityPlayer.UnitySendMessage("GameRoot", "weChatLogin",
-          "{'msg':'" + msg + "','data':'" + data + "'}");
+          "{\"msg\":" + JSONObject.quote(msg) + ",\"data\":" + JSONObject.quote(data) + "}");
     });
   }
 
@@ -395,15 +397,12 @@ public class UnityPlayerActivity extends Activity implements OnPayResult,
   private static int copyFile(File src, File dst) {
     // Copies in 1024-byte chunks. Returns 0 on success and -1 on any exception.
     int length = 1024, n = 0;
-    try {
-      InputStream in = new FileInputStream(src);
-      FileOutputStream out = new FileOutputStream(dst);
+    try (InputStream in = new FileInputStream(src);
+        FileOutputStream out = new FileOutputStream(dst)) {
       byte[] buffer = new byte[length];
       while ((n = in.read(buffer)) > 0) {
         out.write(buffer, 0, n);
       }
-      in.close();
-      out.close();
     } catch (Exception e) {
       return -1;
     }

@@ -94,7 +94,7 @@ public class UnityPlayerActivityTest {
     activity.qqLogin();
     activity.WechatLogin();
     assertEquals(Arrays.asList("AdsManager LoginFailed -1", "AdsManager LoginFailed error",
-        "GameRoot weChatLogin {'msg':'uninstalled','data':''}"), logs("Unity"));
+        "GameRoot weChatLogin {\"msg\":\"uninstalled\",\"data\":\"\"}"), logs("Unity"));
 
     ComponentName douyin = new ComponentName("com.ss.android.ugc.aweme", "com.ss.android.ugc.aweme.Main");
     IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
