@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
     root = findViewById(R.id.unity_root);
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // The flag is set only in onClickAllow. Until then each launch fetches the popup config and
       // shows the popup again.
       if (!SPFUtils.getShowPermission(this)) {
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Any result for request 101 proceeds to the main screen, granted or not, and always reports
     // result 1.
-    if (requestCode == 101) {
+    if (requestCode == PermissionUtil.PERMISSIONS_REQUEST_CODE) {
       if (mPermissionAccessPop != null) mPermissionAccessPop.dismiss();
       initDelaySdk();
       reportEvent(1);

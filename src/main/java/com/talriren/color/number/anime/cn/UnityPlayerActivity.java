@@ -91,7 +91,7 @@ public class UnityPlayerActivity extends Activity implements OnPayResult,
   public void DouYinLogin() {
     // Same scope as getDouyinAuthData. Only the state value ("user_info" vs "auth_code") tells the
     // two requests apart.
-    com.bytedance.sdk.open.aweme.authorize.model.Authorization.Request request = new Authorization.Request();
+    Authorization.Request request = new Authorization.Request();
     request.scope = "user_info,video.data,item.comment";
     request.state = "user_info";
     DouYinOpenApiFactory.create(this).authorize(request);
@@ -112,10 +112,9 @@ public class UnityPlayerActivity extends Activity implements OnPayResult,
     // returns 0.
     if (ShareUtil.isAppExist(this, packageName)) {
       try {
-        Uri url1 = Uri.parse(scheme);
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, url1);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
+        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        startActivity(intent);
         return 1;
       } catch (Exception ex) {
         return 0;
@@ -126,7 +125,7 @@ public class UnityPlayerActivity extends Activity implements OnPayResult,
   }
 
   public void getDouyinAuthData() {
-    com.bytedance.sdk.open.aweme.authorize.model.Authorization.Request request = new Authorization.Request();
+    Authorization.Request request = new Authorization.Request();
     request.scope = "user_info,video.data,item.comment";
     request.state = "auth_code";
     DouYinOpenApiFactory.create(this).authorize(request);
@@ -460,7 +459,7 @@ public class UnityPlayerActivity extends Activity implements OnPayResult,
   public void saveToAlbum(String objectName, String methodName, Context context, String path, int type) {
     // saveToAlbumV2 is only reached here below API 29, so its API 29+ branch runs only when it is
     // called directly.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // A path already in ShareUtil.mSharePath is not inserted again, but "0" is still reported.
       if (!ShareUtil.mSharePath.containsKey(path)) {
         String uri = ExtensionUtil.insert2Album(context, path);

@@ -98,8 +98,7 @@ public class ShareUtil
 			} else
 			{
 				//微信分享
-				IWXAPI api;
-				api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
+				IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
 				if (!api.isWXAppInstalled())
 				{
 					Toast.makeText(context, "请安装微信", Toast.LENGTH_SHORT).show();
@@ -108,8 +107,6 @@ public class ShareUtil
 				api.registerApp("YOUR_WECHAT_APP_ID");
 
 				WXMediaMessage msg = new WXMediaMessage();
-				WXTextObject textObj = new WXTextObject();
-				textObj.text = content;
 				msg.title = title;
 				msg.description = desc;
 				// Stays null for an unrecognised type, and the request is still sent.

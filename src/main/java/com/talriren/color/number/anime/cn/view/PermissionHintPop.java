@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.talriren.color.number.anime.cn.R;
+
 /**
  * Full-screen hint popup. Outside touches do not dismiss it, so only tv_permission_know closes it.
  */
@@ -22,21 +24,21 @@ public class PermissionHintPop extends PopupWindow {
 
         setOutsideTouchable(false);
         setClippingEnabled(false);
-        setAnimationStyle(com.talriren.color.number.anime.cn.R.style.anim_popupWindow);
+        setAnimationStyle(R.style.anim_popupWindow);
         initView();
     }
 
     private void initView() {
         View rootView = View.inflate(mContext,
-                com.talriren.color.number.anime.cn.R.layout.pop_permission_hint, null);
+                R.layout.pop_permission_hint, null);
         setContentView(rootView);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        mRootPopView = rootView.findViewById(com.talriren.color.number.anime.cn.R.id.root_pop);
+        mRootPopView = rootView.findViewById(R.id.root_pop);
 
-        TextView tvKnow = rootView.findViewById(com.talriren.color.number.anime.cn.R.id.tv_permission_know);
+        TextView tvKnow = rootView.findViewById(R.id.tv_permission_know);
         tvKnow.setOnClickListener(v -> {
             // The popup is dismissed before the callback, so it closes even when no listener is
             // set.
