@@ -25,30 +25,30 @@ public class KKApplication extends Application {
         //ThinkingData
         Analytics.instance().initThinkingData(this, "YOUR_THINKING_APP_ID");
         //Adjust
-        String AdjustChannel = "";
+        String adjustChannel = "";
         // channelName is never null here, so equals cannot throw; any channel not listed below
-        // leaves AdjustChannel empty.
+        // leaves adjustChannel empty.
         String channelName = getChannelName(this, "CHANNEL_NAME");
         if (channelName.equals("taptap")) {
-            AdjustChannel = "sogz9co";
+            adjustChannel = "sogz9co";
         } else if (channelName.equals("huawei")) {
-            AdjustChannel = "v1f2hsf";
+            adjustChannel = "v1f2hsf";
         } else if (channelName.equals("oppo")) {
-            AdjustChannel = "9z05bos";
+            adjustChannel = "9z05bos";
         } else if (channelName.equals("vivo")) {
-            AdjustChannel = "u2slb77";
+            adjustChannel = "u2slb77";
         } else if (channelName.equals("yingyongbao")) {
-            AdjustChannel = "iwnr8d6";
+            adjustChannel = "iwnr8d6";
         } else if (channelName.equals("xiaomi")) {
-            AdjustChannel = "v93e403";
+            adjustChannel = "v93e403";
         } else if (channelName.equals("baidu")) {
-            AdjustChannel = "e7ioy2e";
+            adjustChannel = "e7ioy2e";
         }
-        // Runs after the channel lookup because the resolved AdjustChannel is passed as the last
+        // Runs after the channel lookup because the resolved adjustChannel is passed as the last
         // argument.
         Analytics.instance().initAdjustInChina(this, "YOUR_ADJUST_APP_TOKEN",
                 1L, 913426359L, 1361530367L, 1011927333L,
-                320090280L, AdjustChannel);
+                320090280L, adjustChannel);
         //PDD
         PddHelper.getInstance().checkPddExist(this, false);
     }

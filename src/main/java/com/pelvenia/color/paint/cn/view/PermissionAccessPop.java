@@ -52,7 +52,7 @@ public class PermissionAccessPop extends PopupWindow
 		setHeight(WindowManager.LayoutParams.MATCH_PARENT);
 		mRootPopView = rootView.findViewById(R.id.root_pop);
 		Button btnAccess = rootView.findViewById(R.id.btn_allow);
-		TextView tv_reject = rootView.findViewById(R.id.tv_reject);
+		TextView tvReject = rootView.findViewById(R.id.tv_reject);
 		TextView tvContent = rootView.findViewById(R.id.tv_content);
 		initTvContent(tvContent);
 		btnAccess.setOnClickListener(( view ) -> {
@@ -63,7 +63,7 @@ public class PermissionAccessPop extends PopupWindow
 			}
 		});
 
-		tv_reject.setOnClickListener(( view ) -> {
+		tvReject.setOnClickListener(( view ) -> {
 			if (listener != null)
 			{
 				listener.onClickReject();
@@ -92,7 +92,7 @@ public class PermissionAccessPop extends PopupWindow
 					// With no app to view the link, startActivity throws, and the catch absorbs
 					// it.
 					Uri uri = Uri.parse("http://files.example/policy/privacy_policy.htm");
-					Intent intent = new Intent("android.intent.action.VIEW", uri);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					if (mContext != null)
 					{
 						mContext.startActivity(intent);
@@ -121,7 +121,7 @@ public class PermissionAccessPop extends PopupWindow
 				try
 				{
 					Uri uri = Uri.parse("http://files.example/policy/service_policy.htm");
-					Intent intent = new Intent("android.intent.action.VIEW", uri);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					if (mContext != null)
 					{
 						mContext.startActivity(intent);

@@ -52,7 +52,7 @@ public class QQShareActivity extends Activity implements IUiListener
 			String desc = params.getString("desc");
 			params.getString("content");
 
-			Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+			Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
 			Bundle bundle = new Bundle();
 			bundle.putString("title", title);
 
@@ -62,14 +62,14 @@ public class QQShareActivity extends Activity implements IUiListener
 				bundle.putInt("req_type", 5);
 				bundle.putString("appName", "漫涂数字填色YOUR_QQ_APP_ID");
 				bundle.putString("imageLocalUrl", imgPath);
-				mTencent.shareToQQ(this, bundle, this);
+				tencent.shareToQQ(this, bundle, this);
 			}else if ("qq_zone".equalsIgnoreCase(app))
 			{
 				ArrayList<String> imgList = new ArrayList<>();
 				imgList.add(imgPath);
 				bundle.putInt("req_type", 3);
 				bundle.putStringArrayList("imageUrl", imgList);
-				mTencent.publishToQzone(this, bundle, this);
+				tencent.publishToQzone(this, bundle, this);
 			}
 			// Also set when app matches neither branch, so nothing is shared but the timer still
 			// closes the page.

@@ -27,10 +27,10 @@ public class SPFUtils {
      * apply() writes to disk asynchronously, but a read in the same process sees the new value
      * right away.
      */
-    public static void setShowPermission(Context context, boolean hashShow) {
+    public static void setShowPermission(Context context, boolean hasShow) {
         getSharedPreferences(context)
                 .edit()
-                .putBoolean(SHOW_PERMISSION, hashShow)
+                .putBoolean(SHOW_PERMISSION, hasShow)
                 .apply();
     }
 

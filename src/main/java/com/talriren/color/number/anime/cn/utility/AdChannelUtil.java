@@ -35,7 +35,7 @@ public class AdChannelUtil {
     public static void checkPlatformMarket(Context context) {
         try {
             String pkg = getPlatformChannelPkgName(context);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 
             if (checkAppInstalled(context, pkg)) {
@@ -62,7 +62,7 @@ public class AdChannelUtil {
             if (TextUtils.isEmpty(pkg)) {
                 pkg = getExistAppShop(context);
             }
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 
             if (checkAppInstalled(context, pkg)) {
@@ -79,9 +79,9 @@ public class AdChannelUtil {
 
     public static String getExistAppShop(Context context) {
         for (String s : shopList.keySet()) {
-            String pck = shopList.get(s);
-            if (checkAppInstalled(context,pck)) {
-                return pck;
+            String pkg = shopList.get(s);
+            if (checkAppInstalled(context, pkg)) {
+                return pkg;
             }
         }
 
@@ -89,14 +89,14 @@ public class AdChannelUtil {
     }
 
     private static String getPlatformChannelPkgName(Context context) {
-        String name = getAppChannelNAME(context);
+        String name = getAppChannelName(context);
         if (shopList.containsKey(name)) {
             return shopList.get(name);
         }
         return "";
     }
 
-    private static String getPckNameForShop(String shop) {
+    private static String getPkgNameForShop(String shop) {
         if (shopList.containsKey(shop)) {
             return shopList.get(shop);
         }
@@ -115,16 +115,16 @@ public class AdChannelUtil {
         else if (shop.contains(",")) {
             String[] shops = shop.split(",");
             for (String s : shops) {
-                String pgk = getPckNameForShop(s);
-                if (checkAppInstalled(context, pgk)) {
-                    return pgk;
+                String pkg = getPkgNameForShop(s);
+                if (checkAppInstalled(context, pkg)) {
+                    return pkg;
                 }
             }
         }
         else {
-            String pgk = getPckNameForShop(shop);
-            if (checkAppInstalled(context, pgk)) {
-                return pgk;
+            String pkg = getPkgNameForShop(shop);
+            if (checkAppInstalled(context, pkg)) {
+                return pkg;
             }
         }
         return "";
@@ -139,7 +139,7 @@ public class AdChannelUtil {
             if (TextUtils.isEmpty(shop)) {
                 shop = getPlatformChannelPkgName(context);
             }
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
             if (!TextUtils.isEmpty(shop)) {
                 intent.setPackage(shop);
@@ -173,7 +173,7 @@ public class AdChannelUtil {
      * Returns "" for a null context or a lookup failure. Returns null when the CHANNEL_NAME
      * meta-data is absent, which getPlatformChannelPkgName treats as an unknown channel.
      */
-    private static String getAppChannelNAME(Context context) {
+    private static String getAppChannelName(Context context) {
         if (context == null)
 
             return "";

@@ -41,15 +41,15 @@ public class PermissionUtil {
 
     /**
      * request permissions
-     * @param obj activity
+     * @param activity activity
      */
-    public static void requestPermissions(Activity obj) {
+    public static void requestPermissions(Activity activity) {
         // Requests the permission whatever its current state. The result comes back to the
         // Activity with PERMISSIONS_REQUEST_CODE (101).
         permissionList.clear();
         permissionList.add(PERMISSION_PHONE_STATE);
         if (permissionList.size() > 0) {
-            ActivityCompat.requestPermissions(obj, permissionList.toArray(new String[permissionList.size()]),
+            ActivityCompat.requestPermissions(activity, permissionList.toArray(new String[permissionList.size()]),
                     PERMISSIONS_REQUEST_CODE);
         }
     }

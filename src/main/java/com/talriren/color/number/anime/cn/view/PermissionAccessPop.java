@@ -87,7 +87,7 @@ public class PermissionAccessPop extends PopupWindow {
             }
         });
 
-        RelativeLayout rl_fcm_tp = (RelativeLayout) mRootPopView.findViewById(R.id.rl_fcm_tp);
+        RelativeLayout rl_fcm_tp = mRootPopView.findViewById(R.id.rl_fcm_tp);
         // The empty listener consumes taps so they do not reach the views beneath the panel.
         rl_fcm_tp.setOnClickListener(v -> {
         });
@@ -119,7 +119,7 @@ public class PermissionAccessPop extends PopupWindow {
      * Same lookup as in AdChannelUtil: "" on a null context or failure, null when CHANNEL_NAME is
      * absent.
      */
-    private static String getAppChannelNAME(Context context) {
+    private static String getAppChannelName(Context context) {
         if (context == null)
             return "";
         String metaValue = "";
@@ -173,7 +173,7 @@ public class PermissionAccessPop extends PopupWindow {
                     } else {//其他
                         uriUrl = Uri.parse("http://cdn.example/docs/Privacy_policy_cn.html");
                     }
-                    Intent intent = new Intent("android.intent.action.VIEW", uriUrl);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
                     if (mContext != null) {
                         mContext.startActivity(intent);
                     }
@@ -193,8 +193,8 @@ public class PermissionAccessPop extends PopupWindow {
         // indices 0 to 28, and 《 falls at 48.
         contentSS.setSpan(clickableSpan, 48, 54, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan backgroundColorSpan = new ForegroundColorSpan(Color.parseColor("#3F77FD"));
-        contentSS.setSpan(backgroundColorSpan, 48, 54, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#3F77FD"));
+        contentSS.setSpan(foregroundColorSpan, 48, 54, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //服务协议
         ClickableSpan clickableSpan1 = new ClickableSpan() {
@@ -210,7 +210,7 @@ public class PermissionAccessPop extends PopupWindow {
                     } else {//其他
                         uriUrl = Uri.parse("http://cdn.example/docs/Terms_of_use_cn.htm");
                     }
-                    Intent intent = new Intent("android.intent.action.VIEW", uriUrl);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
                     if (mContext != null) {
                         mContext.startActivity(intent);
                     }
@@ -226,8 +226,8 @@ public class PermissionAccessPop extends PopupWindow {
         // [55, 61) covers 《服务协议》, after 和 at index 54.
         contentSS.setSpan(clickableSpan1, 55, 61, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan backgroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#3F77FD"));
-        contentSS.setSpan(backgroundColorSpan1, 55, 61, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#3F77FD"));
+        contentSS.setSpan(foregroundColorSpan1, 55, 61, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 其他页面描述
         SpannableString otherContentSS = new SpannableString(
@@ -235,10 +235,10 @@ public class PermissionAccessPop extends PopupWindow {
                         "部分手机需要获取设备信息权限，用于为您推荐更适合的内容。"
         );
 
-        StyleSpan bgSpan = new StyleSpan(Typeface.BOLD);//设置粗体样式
+        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);//设置粗体样式
         // [33, 37) bolds 设备信息. The first sentence is 25 characters, and 部分手机需要获取 takes indices 25
         // to 32.
-        otherContentSS.setSpan(bgSpan, 33, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        otherContentSS.setSpan(boldSpan, 33, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 合并
         ssb.append(contentSS).append(otherContentSS);
