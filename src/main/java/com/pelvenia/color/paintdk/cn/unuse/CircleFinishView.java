@@ -79,7 +79,7 @@ public class CircleFinishView extends View {
     changeWidth = width;
 
     // The digit is 75px smaller than the circle's diameter.
-    paintText.setTextSize((float) (width - 75));
+    paintText.setTextSize(width - 75);
     number = "1";
     mTextBaseX = (float) width / 2;
     fm = paintText.getFontMetrics();
@@ -126,7 +126,7 @@ public class CircleFinishView extends View {
   public void showAlphaAnimation(AnimationListener listener) {
     this.listener = listener;
     ValueAnimator alphaAnimation = ValueAnimator.ofPropertyValuesHolder(
-        PropertyValuesHolder.ofInt("alphaZ", 1, 255),
+        PropertyValuesHolder.ofInt("alpha", 1, 255),
         PropertyValuesHolder.ofInt("transY", height, width));
     alphaAnimation.setDuration(800);
     alphaAnimation.setInterpolator(new LinearInterpolator());
@@ -139,9 +139,9 @@ public class CircleFinishView extends View {
           || paintText == null
           || rectBig == null
           || rectSmall == null) return;
-      paintBigCircle.setAlpha((int) animation.getAnimatedValue("alphaZ"));
-      paintSmallCircle.setAlpha((int) animation.getAnimatedValue("alphaZ"));
-      paintText.setAlpha((int) animation.getAnimatedValue("alphaZ"));
+      paintBigCircle.setAlpha((int) animation.getAnimatedValue("alpha"));
+      paintSmallCircle.setAlpha((int) animation.getAnimatedValue("alpha"));
+      paintText.setAlpha((int) animation.getAnimatedValue("alpha"));
 
       int y = (int) animation.getAnimatedValue("transY");
       // transY runs from height to width, so distanceY runs from h-w to 0. With 200x300 the circle
@@ -174,7 +174,7 @@ public class CircleFinishView extends View {
     }
 
     ValueAnimator changeAnimation =
-        ValueAnimator.ofFloat(new float[] { width, 0, width });
+        ValueAnimator.ofFloat(width, 0, width);
     changeAnimation.setDuration(700);
     changeAnimation.addUpdateListener(animation -> {
       float fraction = animation.getAnimatedFraction();
@@ -201,7 +201,7 @@ public class CircleFinishView extends View {
       }
 
       // Squeezes the digit horizontally in step with the circle.
-      paintText.setTextScaleX((float) changeWidth / (float) width);
+      paintText.setTextScaleX(changeWidth / width);
       invalidate();
     });
     changeAnimation.addListener(new AnimatorListenerAdapter() {
@@ -219,7 +219,7 @@ public class CircleFinishView extends View {
    */
   private void showGoneAnimation() {
     ValueAnimator alphaAnimation = ValueAnimator.ofPropertyValuesHolder(
-        PropertyValuesHolder.ofInt("alphaX", 255, 20, 1),
+        PropertyValuesHolder.ofInt("alpha", 255, 20, 1),
         PropertyValuesHolder.ofInt("scale", width, 0));
     alphaAnimation.setDuration(800);
     alphaAnimation.setInterpolator(new LinearInterpolator());
@@ -230,26 +230,26 @@ public class CircleFinishView extends View {
           || fm == null
           || rectBig == null
           || rectSmall == null) return;
-      paintBigCircle.setAlpha((int) animation.getAnimatedValue("alphaX"));
-      paintSmallCircle.setAlpha((int) animation.getAnimatedValue("alphaX"));
-      paintText.setAlpha((int) animation.getAnimatedValue("alphaX"));
+      paintBigCircle.setAlpha((int) animation.getAnimatedValue("alpha"));
+      paintSmallCircle.setAlpha((int) animation.getAnimatedValue("alpha"));
+      paintText.setAlpha((int) animation.getAnimatedValue("alpha"));
 
-      int y = (int) animation.getAnimatedValue("scale");
+      int diameter = (int) animation.getAnimatedValue("scale");
       // The text size tracks the shrinking diameter, keeping the same 75px offset used in
       // onSizeChanged.
-      paintText.setTextSize((float) (y - 75));
+      paintText.setTextSize(diameter - 75);
       mTextBaseX = (float) width / 2;
       fm = paintText.getFontMetrics();
       mTextBaseY = width / 2f - (fm.top + fm.bottom) / 2 + distanceY - distanceTextY;
-      rectBig.left = (width - y) / 2;
-      rectBig.right = width - (width - y) / 2;
-      rectBig.top = (width - y) / 2;
-      rectBig.bottom = width - (width - y) / 2;
-      if (y >= stroke * 2) {
-        rectSmall.left = (width - y) / 2f + stroke;
-        rectSmall.right = width - (width - y) / 2f - stroke;
-        rectSmall.top = (width - y) / 2f + stroke;
-        rectSmall.bottom = width - (width - y) / 2f - stroke;
+      rectBig.left = (width - diameter) / 2;
+      rectBig.right = width - (width - diameter) / 2;
+      rectBig.top = (width - diameter) / 2;
+      rectBig.bottom = width - (width - diameter) / 2;
+      if (diameter >= stroke * 2) {
+        rectSmall.left = (width - diameter) / 2f + stroke;
+        rectSmall.right = width - (width - diameter) / 2f - stroke;
+        rectSmall.top = (width - diameter) / 2f + stroke;
+        rectSmall.bottom = width - (width - diameter) / 2f - stroke;
       }
       invalidate();
     });

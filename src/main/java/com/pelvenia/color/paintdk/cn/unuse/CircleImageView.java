@@ -42,7 +42,7 @@ public class CircleImageView extends View {
   private int mTotalCount;
 
   //Drawable已完成了百分之多少
-  private float mPaintProgressRadius;
+  private float mPaintProgress;
 
   /**
    * 绘制圆形进度的区域
@@ -100,9 +100,8 @@ public class CircleImageView extends View {
 
   public void startDismissAnimation() {
     if (viewHeight == 0) {
-      viewHeight = (float) Math.round(circleRadius * 2) * 1.3f;
+      viewHeight = Math.round(circleRadius * 2) * 1.3f;
     }
-    float scaleY = (viewHeight - (float) Math.round((circleRadius * 2))) / 2;
   }
 
   @Override
@@ -112,11 +111,11 @@ public class CircleImageView extends View {
     if (circleRadius == 0) {
       return;
     }
-    int instrinsicSize = Math.round(circleRadius * 2);
+    int intrinsicSize = Math.round(circleRadius * 2);
     // The view is a square 1.2 times the circle's diameter. For example, radius 20 gives diameter
     // 40 and a 48x48 view with 20px text.
-    viewHeight = ((float) Math.round(circleRadius * 2) * 1.2f);
-    textPaint.setTextSize(instrinsicSize / 2);
+    viewHeight = Math.round(circleRadius * 2) * 1.2f;
+    textPaint.setTextSize(intrinsicSize / 2);
     fontMetrics = textPaint.getFontMetricsInt();
     setMeasuredDimension((int) viewHeight, (int) viewHeight);
     if (null == targetRect) {
@@ -160,17 +159,17 @@ public class CircleImageView extends View {
         }
         // Fraction of the circle already painted. For example, 3 of 12 gives 0.25, a 90-degree
         // wedge starting at 12 o'clock.
-        mPaintProgressRadius = (float) mPaintCount / mTotalCount;
+        mPaintProgress = (float) mPaintCount / mTotalCount;
 
         mProgressPaint.setColor(getProgressColor(circleColor));
 
-        canvas.drawArc(mProgressArcRectF, -90, 360 * mPaintProgressRadius, true, mProgressPaint);
+        canvas.drawArc(mProgressArcRectF, -90, 360 * mPaintProgress, true, mProgressPaint);
 
         mProgressPaint.setColor(getBorderColor(circleColor));
 
         // 画剩余部分的圆弧
-        canvas.drawArc(mProgressArcRectF, -90 + 360 * mPaintProgressRadius,
-            360 - 360 * mPaintProgressRadius, true, mProgressPaint);
+        canvas.drawArc(mProgressArcRectF, -90 + 360 * mPaintProgress,
+            360 - 360 * mPaintProgress, true, mProgressPaint);
       }
       // Textured circles get translucent black digits. Otherwise the digit is black on light
       // colors and white on dark ones.
@@ -212,8 +211,8 @@ public class CircleImageView extends View {
     return darkness < 0.5;
   }
 
-  public void setTotalCount(int mTotalCount) {
-    this.mTotalCount = mTotalCount;
+  public void setTotalCount(int totalCount) {
+    this.mTotalCount = totalCount;
   }
   /**
    * 设置完成的数量
@@ -231,7 +230,6 @@ public class CircleImageView extends View {
   public int getBorderColor(int color) {
     final float hsv[] = new float[3];
     Color.colorToHSV(color, hsv);
-    hsv[0] = hsv[0];
     // Shifts saturation by 0.3, subtracting instead when adding would pass 1.
     hsv[1] = hsv[1] + 0.3 > 1 ? hsv[1] - 0.3f : hsv[1] + 0.3f;
     // Value goes down by 0.5 rather than 0.3 when it cannot go up. For example, 0.9 becomes 0.4.
@@ -248,8 +246,6 @@ public class CircleImageView extends View {
     final float hsv[] = new float[3];
     Color.colorToHSV(color, hsv);
 
-    hsv[0] = hsv[0];
-    hsv[1] = hsv[1];
     // Lightens by 0.6, or darkens by 0.2 when that would pass 1. For example, 0.3 becomes 0.9 and
     // 0.5 becomes 0.3.
     hsv[2] = hsv[2] + 0.6 > 1 ? hsv[2] - 0.2f : hsv[2] + 0.6f;
